@@ -78,6 +78,11 @@ public class ViewAllFileActivity extends BaseActivity implements View.OnClickLis
         // With no "type" extra, the screen opens on position 0, the All tab.
         mPosType = getIntent().getIntExtra("type", 0);
         checkClickCategory(mPosType);
+        // A pinned shortcut (through SplashActivity) or a search result names a file to open.
+        String fileName = getIntent().getStringExtra("fileName");
+        if (fileName != null) {
+            onItemClick(new File(fileName));
+        }
     }
 
     @Override
