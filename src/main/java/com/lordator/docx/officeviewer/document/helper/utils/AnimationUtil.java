@@ -19,14 +19,14 @@ public class AnimationUtil {
     public void animationTranslateXVisiable(View view, float from, float to, long duration) {
         view.setVisibility(View.VISIBLE);
         view.setTranslationX(from);
-        view.animate().translationX(to).setDuration(duration).withEndAction(null);
+        view.animate().translationX(to).setDuration(duration);
     }
 
     /** Shows the view and slides it along Y from one offset to another. */
     public void animationTranslateYVisiable(View view, float from, float to, long duration) {
         view.setVisibility(View.VISIBLE);
         view.setTranslationY(from);
-        view.animate().translationY(to).setDuration(duration).withEndAction(null);
+        view.animate().translationY(to).setDuration(duration);
     }
 
     /** Slides the view along Y from one offset to another, then hides it. */

@@ -65,8 +65,9 @@ public class SearchActivity extends AppCompatActivity {
     /** Keeps the files whose names contain the text, ignoring case. */
     private void filter(String text) {
         shownFiles.clear();
+        String wanted = text.toLowerCase();
         for (File file : allFiles) {
-            if (file.getName().toLowerCase().contains(text.toLowerCase())) {
+            if (file.getName().toLowerCase().contains(wanted)) {
                 shownFiles.add(file);
             }
         }
