@@ -83,7 +83,7 @@ public class PDFViewer2 extends FrameLayout {
         });
     }
 
-    /** Lays out one empty page a PDF page, sized to the view's width, then fills those in view. */
+    /** Lays out one empty page per PDF page, sized to the view's width, then fills those in view. */
     private void showPages(List<PDRectangle> sizes) {
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         int spacing = Math.round(config.spacing * getResources().getDisplayMetrics().density);
@@ -112,7 +112,8 @@ public class PDFViewer2 extends FrameLayout {
         int start = config.swipeHorizontal ? scroller.getScrollX() : scroller.getScrollY();
         int viewport = config.swipeHorizontal ? scroller.getWidth() : scroller.getHeight();
         if (viewport == 0) {
-            viewport = getResources().getDisplayMetrics().heightPixels;
+            viewport = config.swipeHorizontal ? getResources().getDisplayMetrics().widthPixels
+                    : getResources().getDisplayMetrics().heightPixels;
         }
         int page = -1;
         int pageStart = 0;
