@@ -386,9 +386,7 @@ public class PDFViewActivity extends AppCompatActivity implements View.OnClickLi
         // Slides the panel in from its height offset to 0 over 200 ms.
         AnimationUtil.getInstance().animationTranslateYVisiable(lnlPdfViewActivityLayoutMore,
                 lnlPdfViewActivityLayoutMore.getHeight(), 0, 200);
-        // The flag is flipped rather than set to true, so this must only be called while the panel
-        // is closed, or the flag and the panel's visibility fall out of step.
-        isOpenLayoutMore = !isOpenLayoutMore;
+        isOpenLayoutMore = true;
     }
 
     //close layout more
@@ -396,8 +394,7 @@ public class PDFViewActivity extends AppCompatActivity implements View.OnClickLi
         // Slides the panel out from 0 to its height over 200 ms.
         AnimationUtil.getInstance().animationTranslateYGone(lnlPdfViewActivityLayoutMore, 0,
                 lnlPdfViewActivityLayoutMore.getHeight(), 200);
-        // Flipped rather than set to false, so this must only be called while the panel is open.
-        isOpenLayoutMore = !isOpenLayoutMore;
+        isOpenLayoutMore = false;
     }
 
     //click back in phone

@@ -23,7 +23,7 @@ class ShareFileClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-            sharingIntent.setType("file/*");
+            sharingIntent.setType("*/*");
             Uri uri;
             try {
                 File fileToShare = new File(activity.filepath);

@@ -212,7 +212,9 @@ public class ViewAllFileActivity extends BaseActivity implements View.OnClickLis
                 storageUtil.addRecent(this,mFile);
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(mFile.getAbsolutePath()), "image/*");
+                intent.setDataAndType(FileProvider.getUriForFile(this,
+                        "com.lordator.docx.officeviewer.document.provider", mFile), "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, ViewFilesActivity.class);
@@ -376,7 +378,7 @@ public class ViewAllFileActivity extends BaseActivity implements View.OnClickLis
         this.mFile = file;
         try {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-            sharingIntent.setType("file/*");
+            sharingIntent.setType("*/*");
             Uri fileUri = null;
             try {
                 // The authority string must match the FileProvider declared for this app. If

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,10 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /** The file browser: category pages, opening files, the item menu, the header, search. */
@@ -46,6 +49,8 @@ public class FileBrowserTest {
 
     @Before
     public void makeFiles() throws Exception {
+        // FileProvider keeps the roots it read first; each test has its own storage folder.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         for (String name : new String[]{"Report.docx", "old.doc", "b.pdf", "c.xlsx", "d.pptx", "e.png", "notes.txt", "sub/deep.ppt"}) {
             File file = new File(root, name);
             file.getParentFile().mkdirs();
@@ -133,6 +138,8 @@ public class FileBrowserTest {
         Intent image = shadowOf(other).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, image.getAction());
         assertEquals("image/*", image.getType());
+        assertEquals("content", image.getData().getScheme());
+        assertTrue((image.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         String recent = activity.getSharedPreferences("storage_utils", 0).getString("recent", "");
         assertTrue(recent.contains("b.pdf") && recent.contains("c.xlsx") && recent.contains("e.png"));
