@@ -173,7 +173,7 @@ public class PDFViewActivity extends AppCompatActivity implements View.OnClickLi
         imgPdfViewActivityColorSix.setOnClickListener(this);
         imgPdfViewActivityColorSeven.setOnClickListener(this);
         /*bookmark*/
-        imgAddBookmark = (ImageView) findViewById(R.id.imv_activity_file_view__add_bookmark);
+        imgAddBookmark = findViewById(R.id.imv_activity_file_view__add_bookmark);
         // The bookmark icon's drawable level carries the state: 2 means this file is bookmarked
         // and 1 means it is not. The click handler reads the level back, so the drawable must
         // react to levels.

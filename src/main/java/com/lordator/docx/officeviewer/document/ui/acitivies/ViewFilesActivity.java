@@ -69,10 +69,10 @@ public class ViewFilesActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        imgAddBookmark = (ImageView) findViewById(R.id.imv_activity_file_view__add_bookmark);
-        rllBar = (RelativeLayout) findViewById(R.id.rll_activity_file_view__root);
-        relativeLayout = (RelativeLayout) findViewById(R.id.rll_file_view_activity__content);
-        lnl_count_page = (LinearLayout) findViewById(R.id.lnl_count_page);
+        imgAddBookmark = findViewById(R.id.imv_activity_file_view__add_bookmark);
+        rllBar = findViewById(R.id.rll_activity_file_view__root);
+        relativeLayout = findViewById(R.id.rll_file_view_activity__content);
+        lnl_count_page = findViewById(R.id.lnl_count_page);
         //banner
         VictoryAction.showBanner(this, "ln_banner", "rll_view_activity__banner");
 
@@ -98,18 +98,18 @@ public class ViewFilesActivity extends AppCompatActivity {
             updateStatusBarColor(getResources().getColor(R.color.colorWord_FAFAFA));
         }
 
-        viewIndicatorVertical = (AnyViewIndicator) findViewById(R.id.indicator_vertical);
-        viewIndicatorHorizontal = (AnyViewIndicator) findViewById(R.id.indicator_horizontal);
+        viewIndicatorVertical = findViewById(R.id.indicator_vertical);
+        viewIndicatorHorizontal = findViewById(R.id.indicator_horizontal);
 
 
-        imgClose = (ImageView) findViewById(R.id.img_close_ads);
-        imgMore = (ImageView) findViewById(R.id.imv_file_view_activity__setting);
-        lnlPage = (LinearLayout) findViewById(R.id.lnl_count_page);
-        tvCurrentPage = (TextView) findViewById(R.id.tv_curent);
-        img_file_view_activity__share = (ImageView) findViewById(R.id.imv_file_view_activity__share);
-        tvTotalPage = (TextView) findViewById(R.id.tv_count);
-        btnBack = (ImageView) findViewById(R.id.btn_activity_file_view__back);
-        rllAdsNative = (RelativeLayout) findViewById(R.id.rll_ads_native_root);
+        imgClose = findViewById(R.id.img_close_ads);
+        imgMore = findViewById(R.id.imv_file_view_activity__setting);
+        lnlPage = findViewById(R.id.lnl_count_page);
+        tvCurrentPage = findViewById(R.id.tv_curent);
+        img_file_view_activity__share = findViewById(R.id.imv_file_view_activity__share);
+        tvTotalPage = findViewById(R.id.tv_count);
+        btnBack = findViewById(R.id.btn_activity_file_view__back);
+        rllAdsNative = findViewById(R.id.rll_ads_native_root);
         // This empty listener makes the overlay clickable, so taps on it are consumed and don't
         // reach the document underneath.
         rllAdsNative.setOnClickListener(new View.OnClickListener() {
@@ -118,9 +118,9 @@ public class ViewFilesActivity extends AppCompatActivity {
 
             }
         });
-        rllNative = (RelativeLayout) findViewById(R.id.rll_native_fb);
+        rllNative = findViewById(R.id.rll_native_fb);
 
-        tvTitle = (TextView) findViewById(R.id.txv_activity_file_view__title);
+        tvTitle = findViewById(R.id.txv_activity_file_view__title);
         // The title is set only when the path names an existing regular file. Otherwise the
         // layout's default text stays.
         if (mFile != null && mFile.isFile()) {
@@ -294,9 +294,9 @@ public class ViewFilesActivity extends AppCompatActivity {
         imgMore.setOnClickListener(v -> {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = inflater.inflate(R.layout.popup_file_view, null);
-            LinearLayout llShare = (LinearLayout) popupView.findViewById(R.id.lnl_share);
-            LinearLayout llVertical = (LinearLayout) popupView.findViewById(R.id.lnl_vertival);
-            LinearLayout llHorizontal = (LinearLayout) popupView.findViewById(R.id.lnl_horizontal);
+            LinearLayout llShare = popupView.findViewById(R.id.lnl_share);
+            LinearLayout llVertical = popupView.findViewById(R.id.lnl_vertival);
+            LinearLayout llHorizontal = popupView.findViewById(R.id.lnl_horizontal);
             llShare.setOnClickListener(new ShareFileClickListener(ViewFilesActivity.this));
             llVertical.setOnClickListener(new VerticalClickListener(ViewFilesActivity.this));
             llHorizontal.setOnClickListener(new HorizontalClickListener(ViewFilesActivity.this));
