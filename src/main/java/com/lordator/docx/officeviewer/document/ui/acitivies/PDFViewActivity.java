@@ -184,9 +184,7 @@ public class PDFViewActivity extends AppCompatActivity implements View.OnClickLi
             // Paths are compared as absolute strings, so any entry equal to this file's path
             // counts. If the list is null, the level is left as the drawable's default.
             for (int i = 0; i < list.size(); i++) {
-                String newPath = file.getAbsolutePath();
-                String curPath = (list.get(i)).getAbsolutePath();
-                if (newPath.equals(curPath)) {
+                if (file.getAbsolutePath().equals(list.get(i).getAbsolutePath())) {
                     dem++;
                 }
             }
@@ -262,8 +260,8 @@ public class PDFViewActivity extends AppCompatActivity implements View.OnClickLi
             // Reacting only to ACTION_DOWN keeps a single Enter press from running the search
             // twice (down and up). Returning true consumes the key so the EditText does not insert
             // a newline.
-            if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
-                if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     openListSearch();
                     Log.d("TAG", "onKey: " + edtLayoutSearchInPdfViewSearchText.getText());
                     return true;
@@ -327,8 +325,7 @@ public class PDFViewActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.img_pdf_view_activity__back:
                 // Returns RESULT_OK with an empty intent to the caller before closing.
-                Intent returnIntent = new Intent();
-                setResult(Activity.RESULT_OK, returnIntent);
+                setResult(Activity.RESULT_OK, new Intent());
                 finish();
                 break;
             case R.id.img_pdf_view_activity__more:

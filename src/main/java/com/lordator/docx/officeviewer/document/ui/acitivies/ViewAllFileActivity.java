@@ -211,7 +211,7 @@ public class ViewAllFileActivity extends BaseActivity implements View.OnClickLis
             } else if (mFile.getName().endsWith(".jpg") || mFile.getName().endsWith(".png")||mFile.getName().endsWith(".gif")) { // image
                 storageUtil.addRecent(this,mFile);
                 Intent intent = new Intent();
-                intent.setAction(android.content.Intent.ACTION_VIEW);
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(FileProvider.getUriForFile(this,
                         "com.lordator.docx.officeviewer.document.provider", mFile), "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -299,7 +299,7 @@ public class ViewAllFileActivity extends BaseActivity implements View.OnClickLis
             // The shortcut opens SplashActivity and passes the file path as "fileName" and page 0
             // as "pageNum". NEW_TASK is set because the launcher starts it from outside any task
             // of this app.
-            Intent pinShortcutInfo = new Intent(new Intent(this, SplashActivity.class));
+            Intent pinShortcutInfo = new Intent(this, SplashActivity.class);
             pinShortcutInfo.setAction(Intent.ACTION_VIEW);
             pinShortcutInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             pinShortcutInfo.putExtra("fileName", mFile.getAbsolutePath());
@@ -379,7 +379,7 @@ public class ViewAllFileActivity extends BaseActivity implements View.OnClickLis
         try {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("*/*");
-            Uri fileUri = null;
+            Uri fileUri;
             try {
                 // The authority string must match the FileProvider declared for this app. If
                 // getUriForFile throws, for example for a file outside the provider's configured

@@ -196,7 +196,7 @@ public class ViewFilesActivity extends AppCompatActivity {
                             if (isNativeAdsLoaded && !isShowAds) {
                                 isShowAds = true;
                                 rllAdsNative.setVisibility(View.VISIBLE);
-                                rllAdsNative.startAnimation(AnimationUtils.loadAnimation(ViewFilesActivity.this, R.anim.anim_from_bottom));;
+                                rllAdsNative.startAnimation(AnimationUtils.loadAnimation(ViewFilesActivity.this, R.anim.anim_from_bottom));
                             }
                         }
                     }
@@ -211,7 +211,7 @@ public class ViewFilesActivity extends AppCompatActivity {
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.CENTER_HORIZONTAL);
 
-                relativeLayout.setGravity(Gravity.CENTER | Gravity.CENTER);
+                relativeLayout.setGravity(Gravity.CENTER);
                 // Zoom is reset to 100% before the view is attached to the content layout.
                 getView().setZoom(1.0f, false);
                 relativeLayout.addView(getView(), layoutParams);
