@@ -45,7 +45,7 @@ public class PDFViewActivity extends AppCompatActivity implements View.OnClickLi
 
     private boolean isOpenLayoutMore = false;//state define in layout_more_in_pdf_view is open
 
-    private String isViewMode = "vertical";
+    private String viewMode = "vertical";
 
     private String mTextPath;//path text file
     private String mTextTitle;//name text file
@@ -180,16 +180,16 @@ public class PDFViewActivity extends AppCompatActivity implements View.OnClickLi
         final StorageUtils storageUtil = new StorageUtils(this);
         ArrayList<File> list = storageUtil.getBookmark(this);
         if (list != null) {
-            int dem = 0;
+            int count = 0;
             // Paths are compared as absolute strings, so any entry equal to this file's path
             // counts. If the list is null, the level is left as the drawable's default.
             for (int i = 0; i < list.size(); i++) {
                 if (file.getAbsolutePath().equals(list.get(i).getAbsolutePath())) {
-                    dem++;
+                    count++;
                 }
             }
 
-            if (dem > 0) {
+            if (count > 0) {
                 imgAddBookmark.setImageLevel(2);
             } else {
                 imgAddBookmark.setImageLevel(1);
@@ -248,7 +248,7 @@ public class PDFViewActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        openPdfViewVertical(isViewMode);
+        openPdfViewVertical(viewMode);
 
         // Picks the filled or outline favorite icon from isFavorite.
         if (isFavorite) {
@@ -369,9 +369,9 @@ public class PDFViewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     //show the pdf view for the given view mode
-    private void openPdfViewVertical(String pIsViewMode) {
+    private void openPdfViewVertical(String pViewMode) {
         // Only "vertical" is handled. Any other mode leaves the viewer's visibility unchanged.
-        switch (pIsViewMode) {
+        switch (pViewMode) {
             case "vertical":
                 pdfvPdfViewActivityViewVertical.setVisibility(View.VISIBLE);
                 break;

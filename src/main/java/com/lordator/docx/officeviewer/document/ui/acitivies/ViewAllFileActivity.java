@@ -197,7 +197,7 @@ public class ViewAllFileActivity extends BaseActivity implements View.OnClickLis
             if (mFile.getName().endsWith(".pdf")) { // pdf
                 Log.d(TAG, "openFileFinish: ok2: " + mFile.getName());
                 storageUtil.addRecent(this,mFile);
-                startMuPDFActivityWithExampleFile(mFile.getAbsolutePath());
+                startPdfViewActivity(mFile.getAbsolutePath());
             } else if (mFile.getName().endsWith(".xls")||mFile.getName().endsWith(".xlsx")) { // xls
 
                 // Only the pdf, excel and image branches record the file as recent; the last
@@ -230,7 +230,7 @@ public class ViewAllFileActivity extends BaseActivity implements View.OnClickLis
      * Checks again that the path is a regular file, because it is public and may be called with
      * any path. It then hands a file Uri to PDFViewActivity inside this app.
      */
-    public void startMuPDFActivityWithExampleFile(String fileName) {
+    public void startPdfViewActivity(String fileName) {
 
         File file = new File(fileName);
 
